@@ -8,10 +8,13 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.serialization.DeserializationStrategy;
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerializationStrategy;
 import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.LinkedHashMapSerializer;
@@ -208,6 +211,24 @@ public final class Language {
             composite.endStructure(desc);
             // Missing required fields are reported by the constructor through the collected bits.
             return new Language(bits, languageCode, displayName, headId, loadedTranslations, (SerializationConstructorMarker)null);
+        }
+
+        @Override
+        public void serialize(Encoder encoder, Object value) {
+            Intrinsics.checkNotNullParameter(encoder, "");
+            Intrinsics.checkNotNullParameter(value, "");
+            Language language = (Language)value;
+            SerialDescriptor desc = this.getDescriptor();
+            CompositeEncoder composite = encoder.beginStructure(desc);
+            KSerializer[] serializers = Language.getChildSerializers();
+            composite.encodeStringElement(desc, 0, language.languageCode);
+            composite.encodeStringElement(desc, 1, language.displayName);
+            composite.encodeIntElement(desc, 2, language.headId);
+            // The optional translations are left out while they equal the default empty map.
+            if (composite.shouldEncodeElementDefault(desc, 3) || !language.loadedTranslations.isEmpty()) {
+                composite.encodeSerializableElement(desc, 3, (SerializationStrategy)serializers[3], language.loadedTranslations);
+            }
+            composite.endStructure(desc);
         }
     }
 

@@ -20,11 +20,14 @@ import kotlin.text.Charsets;
 
 import kotlinx.serialization.DeserializationStrategy;
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerializationStrategy;
 import kotlinx.serialization.StringFormat;
 import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.ArrayListSerializer;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.LinkedHashMapSerializer;
@@ -228,6 +231,19 @@ public final class LanguageInfoConfig {
 
                 composite.endStructure(desc);
                 return new InnerLanguageConfig(bits, prefix, languages, (SerializationConstructorMarker)null);
+            }
+
+            @Override
+            public void serialize(Encoder encoder, Object value) {
+                Intrinsics.checkNotNullParameter(encoder, "");
+                Intrinsics.checkNotNullParameter(value, "");
+                InnerLanguageConfig config = (InnerLanguageConfig)value;
+                SerialDescriptor desc = this.getDescriptor();
+                CompositeEncoder composite = encoder.beginStructure(desc);
+                KSerializer[] serializers = InnerLanguageConfig.getChildSerializers();
+                composite.encodeStringElement(desc, 0, config.prefix);
+                composite.encodeSerializableElement(desc, 1, (SerializationStrategy)serializers[1], config.languages);
+                composite.endStructure(desc);
             }
 
             @Override
