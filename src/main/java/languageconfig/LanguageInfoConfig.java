@@ -288,9 +288,7 @@ public final class LanguageInfoConfig {
         public final LanguageInfoConfig load(File file) throws IOException, IllegalAccessException, InvocationTargetException {
             Intrinsics.checkNotNullParameter(file, "");
             if (!file.isFile()) {
-                // Throws NullPointerException when the file has no parent directory, as with a
-                // bare relative name.
-                file.getParentFile().mkdirs();
+                file.getAbsoluteFile().getParentFile().mkdirs();
 
                 InputStream resource = LanguageInfoConfig.class.getResourceAsStream("/languages.toml");
                 if (resource == null) {
@@ -300,7 +298,11 @@ public final class LanguageInfoConfig {
 
                 // Files.copy fails if the path exists but is not a regular file, for example a
                 // directory.
-                Files.copy((InputStream)resource, file.toPath());
+                try {
+                    Files.copy((InputStream)resource, file.toPath());
+                } finally {
+                    resource.close();
+                }
             }
 
             StringFormat toml = (StringFormat) TomlCompanion.INSTANCE;

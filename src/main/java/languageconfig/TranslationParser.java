@@ -84,6 +84,10 @@ public final class TranslationParser {
                 }
             }
         }
+        if (multilineBlock) {
+            fail(line, 0, "Expected end of multi-line value with '\"\"\"'");
+            throw new KotlinNothingValueException();
+        }
         return result;
     }
 
@@ -200,6 +204,10 @@ public final class TranslationParser {
                             }
                         }
                         if (currentChar != '\"' || escaped) {
+                            // Quotes that did not close a multi-line value are part of it.
+                            if (state == 4) {
+                                value = value + StringsKt.repeat("\"", quoteJustOutside);
+                            }
                             quoteJustOutside = 0;
                             value = value + currentChar;
                             escaped = false;
@@ -216,6 +224,10 @@ public final class TranslationParser {
                                 quoteJustOutside = 0;
                                 continue;
                             } else {
+                                // Two quotes right after '=' and no third one are an empty value.
+                                if (state == 3 && quoteJustOutside == 2 && (i + 1 == size || currentLine.charAt(i + 1) != '\"')) {
+                                    state = 5;
+                                }
                                 break;
                             }
                         } else if (state != 4) {
@@ -250,6 +262,7 @@ public final class TranslationParser {
                 fail(line, currentLine.length(), "Expected end of translation value with '\"'");
                 throw new KotlinNothingValueException();
             case 4:
+                value = value + StringsKt.repeat("\"", quoteJustOutside);
                 return skippedLine ? TuplesKt.to("multiLine:" + key, value) : TuplesKt.to("multiLine", value);
             case 5:
                 return inMultiline ? TuplesKt.to("multiLineEnd", value) : TuplesKt.to(key, value);

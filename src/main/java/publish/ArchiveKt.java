@@ -31,28 +31,31 @@ public final class ArchiveKt {
         }
         FileOutputStream fos = new FileOutputStream(zip);
         ZipOutputStream zos = new ZipOutputStream(fos);
-        String name = legacyTranslationFile.getName();
-        Intrinsics.checkNotNullExpressionValue(name, "");
-        ZipKt.addFileEntry(zos, legacyTranslationFile, name);
-        int typeProp = 1;
-        for (String language : (Iterable<String>) configuration.getLanguages().keySet()) {
-            ZipKt.addDirectoryEntry(zos, language + "/");
-            File file = legacyTranslationFile.getParentFile();
-            Intrinsics.checkNotNullExpressionValue(file, "");
-            File languageDir = FilesKt.resolve(file, language + "/");
-            File[] listFiles = languageDir.listFiles(ArchiveKt::isRegularFile);
-            // listFiles gives null when the language directory is missing or unreadable, and that
-            // fails here.
-            Intrinsics.checkNotNull(listFiles);
-            for (File it : listFiles) {
-                ZipKt.addFileEntry(zos, it, language + "/" + it.getName());
-                typeProp++;
+        try {
+            String name = legacyTranslationFile.getName();
+            Intrinsics.checkNotNullExpressionValue(name, "");
+            ZipKt.addFileEntry(zos, legacyTranslationFile, name);
+            int typeProp = 1;
+            for (String language : (Iterable<String>) configuration.getLanguages().keySet()) {
+                ZipKt.addDirectoryEntry(zos, language + "/");
+                File file = legacyTranslationFile.getParentFile();
+                Intrinsics.checkNotNullExpressionValue(file, "");
+                File languageDir = FilesKt.resolve(file, language + "/");
+                File[] listFiles = languageDir.listFiles(ArchiveKt::isRegularFile);
+                // listFiles gives null when the language directory is missing or unreadable, and
+                // that fails here.
+                Intrinsics.checkNotNull(listFiles);
+                for (File it : listFiles) {
+                    ZipKt.addFileEntry(zos, it, language + "/" + it.getName());
+                    typeProp++;
+                }
             }
+            return typeProp;
+        } finally {
+            // Closing the ZIP stream writes the central directory and also closes fos.
+            zos.close();
+            fos.close();
         }
-        // Closing the ZIP stream writes the central directory and also closes fos.
-        zos.close();
-        fos.close();
-        return typeProp;
     }
 
     private static final boolean isRegularFile(File file) {

@@ -19,11 +19,12 @@ class TranslationParserTest {
                 "hello = \"Hi \\\"you\\\" # here\" # comment",
                 "[menu]",
                 "item.open = \"Open\"",
+                "empty = \"\"",
                 "text = \"\"\"first",
                 "second",
                 "last\"\"\""));
 
-        assertEquals(Map.of("hello", "Hi \"you\" # here", "menu.item.open", "Open", "menu.text", "firstsecondlast"), parsed);
+        assertEquals(Map.of("hello", "Hi \"you\" # here", "menu.item.open", "Open", "menu.empty", "", "menu.text", "firstsecondlast"), parsed);
     }
 
     @Test
