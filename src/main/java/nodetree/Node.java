@@ -35,7 +35,7 @@ public abstract class Node {
         // Exact class match, so a ListNode and a MapNode with the same name are never equal.
         if (o == null || getClass() != o.getClass()) return false;
         Node node = (Node) o;
-        return Intrinsics.areEqual(name, ((Node) o).name);
+        return Intrinsics.areEqual(name, node.name);
     }
 
     @Override

@@ -47,18 +47,15 @@ public final class NodePaths {
             } else if (current instanceof ListNode) {
                 // Crossing a ListNode needs indexes; without them the walk fails with
                 // IllegalStateException.
-                boolean hasIndexes = indexes != null;
-                if (!hasIndexes) {
-                    throw new IllegalStateException("Check failed.".toString());
+                if (indexes == null) {
+                    throw new IllegalStateException("Check failed.");
                 }
 
                 // The key is the path prefix up to and including the list name, for example
                 // ["a","b"] for path ["a","b","c"]; a missing key fails the null check.
                 Integer storedIndex = indexes.get(path.subList(0, index + 1));
                 Intrinsics.checkNotNull(storedIndex);
-                int elementIndex = storedIndex;
-                MapNode element = ((ListNode) current).getChild(elementIndex);
-                root = element;
+                root = ((ListNode) current).getChild(storedIndex);
                 ++index;
             } else {
                 if (current instanceof LeafNode) {
@@ -77,7 +74,7 @@ public final class NodePaths {
         } else {
             // When the name already exists, this counts as inserted only if both are MapNodes and
             // the existing one is not optional; the existing node is kept and nothing is merged.
-            inserted = (!(current instanceof MapNode) ? false : !(node instanceof MapNode) ? false : !((MapNode) current).isOptional());
+            inserted = current instanceof MapNode && node instanceof MapNode && !((MapNode) current).isOptional();
         }
 
         return inserted;
@@ -104,15 +101,8 @@ public final class NodePaths {
                 break;
             }
 
-            boolean missing;
-            if (current != null) {
-                missing = current instanceof LeafNode;
-            } else {
-                missing = true;
-            }
-
-            if (missing) {
-                throw new IllegalStateException(("Node on " + path + " not found").toString());
+            if (current == null || current instanceof LeafNode) {
+                throw new IllegalStateException("Node on " + path + " not found");
             }
 
             if (current instanceof MapNode) {
@@ -123,30 +113,22 @@ public final class NodePaths {
                     throw new NoWhenBranchMatchedException();
                 }
 
-                boolean hasIndexes = indexes != null;
-                if (!hasIndexes) {
-                    throw new IllegalStateException("Check failed.".toString());
+                if (indexes == null) {
+                    throw new IllegalStateException("Check failed.");
                 }
 
                 Integer storedIndex = indexes.get(path.subList(0, index + 1));
                 Intrinsics.checkNotNull(storedIndex);
-                int elementIndex = storedIndex;
-                root = ((ListNode) current).getChild(elementIndex);
+                root = ((ListNode) current).getChild(storedIndex);
                 ++index;
             }
         }
 
-        int found = 1;
         if (current == null) {
-            found = 0;
-        }
-
-        Node node = (found == 0) ? null : current;
-        if (node == null) {
-            throw new IllegalStateException(("Node on " + path + " not found").toString());
+            throw new IllegalStateException("Node on " + path + " not found");
         } else {
             // Unchecked cast: a wrong N only fails later, at the caller's use site.
-            return (N) node;
+            return (N) current;
         }
     }
 }
