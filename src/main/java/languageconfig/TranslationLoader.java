@@ -33,12 +33,10 @@ public final class TranslationLoader {
             return MapsKt.emptyMap();
         } else {
             // listFiles returns null on an I/O error, which fails the following null check.
-            File[] listed = directory.listFiles(TranslationLoader::isTranslationFile);
-            Intrinsics.checkNotNull(listed);
-            File[] files = listed;
-            boolean empty = files.length == 0;
+            File[] files = directory.listFiles(TranslationLoader::isTranslationFile);
+            Intrinsics.checkNotNull(files);
 
-            if (empty) {
+            if (files.length == 0) {
                 LogKt.warn("Directory " + directory.getPath() + " does not contain any translations!");
 
                 return MapsKt.emptyMap();
@@ -48,8 +46,7 @@ public final class TranslationLoader {
                 Map translations = new LinkedHashMap();
                 long start = System.currentTimeMillis();
 
-                for (File listedFile : files) {
-                    File file = (File) listedFile;
+                for (File file : files) {
                     LogKt.debug("Parsing " + file.getName());
 
                     try {
@@ -60,12 +57,11 @@ public final class TranslationLoader {
                         // Keys from later files override earlier ones, and listFiles gives no
                         // guaranteed order, so duplicate keys across files resolve unpredictably.
                         translations.putAll(parsed);
-                    } catch (Exception e) {
-                        Exception exception = e;
+                    } catch (Exception exception) {
                         // Without logErrors the first bad file aborts loading; with it the file is
                         // skipped and the rest still load.
                         if (!logErrors) {
-                            throw new RuntimeException("File " + file.getPath(), (Throwable) exception);
+                            throw new RuntimeException("File " + file.getPath(), exception);
                         }
 
                         LogKt.error("Error in file " + file.getPath() + ": " + exception.getMessage());

@@ -34,7 +34,7 @@ public final class TranslationParser {
     public final Map<String, String> parse(List<String> lines) {
         Intrinsics.checkNotNullParameter(lines, "");
         String currentTable = "";
-        Map result = (Map) new LinkedHashMap();
+        Map result = new LinkedHashMap();
         boolean multilineBlock = false;
         String multilineKey = "";
         String multilineValue = "";
@@ -47,8 +47,8 @@ public final class TranslationParser {
             if (!StringsKt.startsWith(trimmed, "#", false) && !StringsKt.isBlank((CharSequence) trimmed)) {
                 if (!StringsKt.startsWith(trimmed, "[", false)) {
                     Pair<String, String> pair = parseLine(line - 1, trimmed, multilineBlock);
-                    String key = (String) pair.component1();
-                    String value = (String) pair.component2();
+                    String key = pair.component1();
+                    String value = pair.component2();
                     // A value opened with three quotes and not closed on the same line starts a
                     // block. Later lines are appended with no separator until one closes with
                     // three quotes.
@@ -69,17 +69,16 @@ public final class TranslationParser {
                 } else if (!StringsKt.endsWith(trimmed, "]", false)) {
                     // The column points one past the last character. A trailing comment after "]"
                     // also ends up here, because the line must end with ']'.
-                    throw new TranslationFormatException("[L" + (line - 1 + 1) + ":" + (trimmed.length() + 1) + "]: Started table declaration line but didn't end with ]");
+                    throw new TranslationFormatException("[L" + line + ":" + (trimmed.length() + 1) + "]: Started table declaration line but didn't end with ]");
                 } else {
                     // currentTable changes only when checkKey accepts every character of this
                     // name; otherwise it throws.
                     String tableName = trimmed.substring(1, trimmed.length() - 1);
                     Intrinsics.checkNotNullExpressionValue(tableName, "");
-                    String name = tableName;
-                    if (StringsKt.startsWith(name, "\"", false)) {
-                        throw new UnsupportedOperationException("[L" + (line - 1 + 1) + ":2]: Custom table names aren't supported. Don't use [\"tableName\"] for declaring tables. Use shorthand [tableName] instead.");
-                    } else if (checkKey(line - 1, name)) {
-                        currentTable = name + ".";
+                    if (StringsKt.startsWith(tableName, "\"", false)) {
+                        throw new UnsupportedOperationException("[L" + line + ":2]: Custom table names aren't supported. Don't use [\"tableName\"] for declaring tables. Use shorthand [tableName] instead.");
+                    } else if (checkKey(line - 1, tableName)) {
+                        currentTable = tableName + ".";
                     }
                 }
             }
@@ -180,7 +179,7 @@ public final class TranslationParser {
                 case 3:
                 case 4:
                     // In state 2 only whitespace or the opening quote may follow '='.
-                    if (!(state != 2)) {
+                    if (state == 2) {
                         if (!CharsKt.isWhitespace(currentChar)) {
                             if (currentChar == '\"') {
                                 state = 3;
