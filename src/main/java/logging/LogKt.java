@@ -13,9 +13,8 @@ public final class LogKt {
     private static final Logger logger;
 
     static {
-        Logger logger2 = LoggerFactory.getLogger("core");
-        Intrinsics.checkNotNullExpressionValue(logger2, "");
-        logger = logger2;
+        logger = LoggerFactory.getLogger("core");
+        Intrinsics.checkNotNullExpressionValue(logger, "");
     }
 
     public static final void info(String text) {

@@ -35,8 +35,8 @@ public final class ArchiveKt {
             String name = legacyTranslationFile.getName();
             Intrinsics.checkNotNullExpressionValue(name, "");
             ZipKt.addFileEntry(zos, legacyTranslationFile, name);
-            int typeProp = 1;
-            for (String language : (Iterable<String>) configuration.getLanguages().keySet()) {
+            int fileCount = 1;
+            for (String language : configuration.getLanguages().keySet()) {
                 ZipKt.addDirectoryEntry(zos, language + "/");
                 File file = legacyTranslationFile.getParentFile();
                 Intrinsics.checkNotNullExpressionValue(file, "");
@@ -47,10 +47,10 @@ public final class ArchiveKt {
                 Intrinsics.checkNotNull(listFiles);
                 for (File it : listFiles) {
                     ZipKt.addFileEntry(zos, it, language + "/" + it.getName());
-                    typeProp++;
+                    fileCount++;
                 }
             }
-            return typeProp;
+            return fileCount;
         } finally {
             // Closing the ZIP stream writes the central directory and also closes fos.
             zos.close();

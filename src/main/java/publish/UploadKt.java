@@ -33,32 +33,31 @@ public final class UploadKt {
         URI hashUrl = new URI(baseUrl + "hash.txt");
         HttpResponse response = client.send(HttpRequest.newBuilder().GET().uri(hashUrl).build(), HttpResponse.BodyHandlers.ofString());
         Intrinsics.checkNotNullExpressionValue(response, "");
-        HttpResponse response2 = response;
-        String body = (String) response2.body();
-        if (response2.statusCode() == 200 && Intrinsics.areEqual(body, sha256)) {
+        String body = (String) response.body();
+        if (response.statusCode() == 200 && Intrinsics.areEqual(body, sha256)) {
             LogKt.info("No changes detected! Not uploading");
             return;
         }
-        if (response2.statusCode() == 200) {
-            LogKt.debug("Different hash on repository (local " + sha256 + " - repository " + ((String) response2.body()) + ": Uploading");
-        } else if (response2.statusCode() != 404) {
-            throw new RuntimeException("Request to " + hashUrl.getPath() + " failed with status code " + response2.statusCode());
+        if (response.statusCode() == 200) {
+            LogKt.debug("Different hash on repository (local " + sha256 + " - repository " + body + ": Uploading");
+        } else if (response.statusCode() != 404) {
+            throw new RuntimeException("Request to " + hashUrl.getPath() + " failed with status code " + response.statusCode());
         }
         // The archive is uploaded before the hash. If the archive upload fails, the old hash stays
         // in place and the next run tries again.
         URI archiveUrl = new URI(baseUrl + "languages.zip");
         LogKt.debug("Uploading to " + archiveUrl);
-        HttpResponse response3 = client.send(HttpRequest.newBuilder().PUT(HttpRequest.BodyPublishers.ofByteArray(archive)).uri(archiveUrl).build(), HttpResponse.BodyHandlers.discarding());
+        HttpResponse archiveResponse = client.send(HttpRequest.newBuilder().PUT(HttpRequest.BodyPublishers.ofByteArray(archive)).uri(archiveUrl).build(), HttpResponse.BodyHandlers.discarding());
         // Only 200 counts as success; 201 or 204 also throws.
-        if (response3.statusCode() != 200) {
-            throw new RuntimeException("Request to " + archiveUrl.getPath() + " failed with status code " + response3.statusCode());
+        if (archiveResponse.statusCode() != 200) {
+            throw new RuntimeException("Request to " + archiveUrl.getPath() + " failed with status code " + archiveResponse.statusCode());
         }
         LogKt.debug("Uploading to " + hashUrl);
         // The hash is sent as UTF-8 bytes.
-        HttpResponse response4 = client.send(HttpRequest.newBuilder().PUT(HttpRequest.BodyPublishers.ofByteArray(StringsKt.encodeToByteArray(sha256))).uri(hashUrl).build(), HttpResponse.BodyHandlers.discarding());
-        if (response4.statusCode() == 200) {
+        HttpResponse hashResponse = client.send(HttpRequest.newBuilder().PUT(HttpRequest.BodyPublishers.ofByteArray(StringsKt.encodeToByteArray(sha256))).uri(hashUrl).build(), HttpResponse.BodyHandlers.discarding());
+        if (hashResponse.statusCode() == 200) {
             return;
         }
-        throw new RuntimeException("Request to " + hashUrl.getPath() + " failed with status code " + response4.statusCode());
+        throw new RuntimeException("Request to " + hashUrl.getPath() + " failed with status code " + hashResponse.statusCode());
     }
 }

@@ -24,9 +24,8 @@ public final class ZipKt {
         byte[] buffer = new byte[1024];
         while (true) {
             int read = fis.read(buffer);
-            int length = read;
             if (read >= 0) {
-                stream.write(buffer, 0, length);
+                stream.write(buffer, 0, read);
             } else {
                 fis.close();
                 return;
