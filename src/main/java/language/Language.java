@@ -6,9 +6,7 @@ import java.util.Map;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import kotlinx.serialization.DeserializationStrategy;
 import kotlinx.serialization.KSerializer;
-import kotlinx.serialization.SerializationStrategy;
 import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.CompositeDecoder;
@@ -48,7 +46,7 @@ public final class Language {
         serializers[0] = null;
         serializers[1] = null;
         serializers[2] = null;
-        serializers[3] = new LinkedHashMapSerializer((KSerializer) StringSerializer.INSTANCE, (KSerializer) StringSerializer.INSTANCE);
+        serializers[3] = new LinkedHashMapSerializer(StringSerializer.INSTANCE, StringSerializer.INSTANCE);
         $childSerializers = serializers;
     }
 
@@ -65,7 +63,7 @@ public final class Language {
         this.displayName = displayName;
         this.headId = headId;
         if ((seen & 8) == 0) {
-            this.loadedTranslations = (Map)(new LinkedHashMap());
+            this.loadedTranslations = new LinkedHashMap();
         } else {
             this.loadedTranslations = loadedTranslations;
         }
@@ -122,7 +120,7 @@ public final class Language {
             LanguageSerializer serializer = INSTANCE;
             // The serial name and element order must match the bit positions used by the
             // constructor and deserialize.
-            PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("world.kitpvp.core.api.translation.Language", (GeneratedSerializer)serializer, 4);
+            PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("world.kitpvp.core.api.translation.Language", serializer, 4);
             generatedDescriptor.addElement("languageCode", false);
             generatedDescriptor.addElement("displayName", false);
             generatedDescriptor.addElement("headId", false);
@@ -141,14 +139,14 @@ public final class Language {
 
         @Override
         public SerialDescriptor getDescriptor() {
-            return (SerialDescriptor)descriptor;
+            return descriptor;
         }
 
         @Override
         public KSerializer<?>[] childSerializers() {
             KSerializer[] serializers = Language.getChildSerializers();
             // Order must follow the descriptor element indices 0 to 3.
-            KSerializer[] elementSerializers = new KSerializer[]{(KSerializer)StringSerializer.INSTANCE, (KSerializer)StringSerializer.INSTANCE, (KSerializer)IntSerializer.INSTANCE, serializers[3]};
+            KSerializer[] elementSerializers = new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE, IntSerializer.INSTANCE, serializers[3]};
             return elementSerializers;
         }
 
@@ -175,7 +173,7 @@ public final class Language {
                 bits |= 2;
                 headId = composite.decodeIntElement(desc, 2);
                 bits |= 4;
-                loadedTranslations = (Map)composite.decodeSerializableElement(desc, 3, (DeserializationStrategy) serializers[3], loadedTranslations);
+                loadedTranslations = (Map)composite.decodeSerializableElement(desc, 3, serializers[3], loadedTranslations);
                 bits |= 8;
             } else {
                 // Elements may arrive in any order; a repeated element overwrites the earlier
@@ -199,7 +197,7 @@ public final class Language {
                             bits |= 4;
                             break;
                         case 3:
-                            loadedTranslations = (Map)composite.decodeSerializableElement(desc, 3, (DeserializationStrategy)serializers[3], loadedTranslations);
+                            loadedTranslations = (Map)composite.decodeSerializableElement(desc, 3, serializers[3], loadedTranslations);
                             bits |= 8;
                             break;
                         default:
@@ -210,7 +208,7 @@ public final class Language {
 
             composite.endStructure(desc);
             // Missing required fields are reported by the constructor through the collected bits.
-            return new Language(bits, languageCode, displayName, headId, loadedTranslations, (SerializationConstructorMarker)null);
+            return new Language(bits, languageCode, displayName, headId, loadedTranslations, null);
         }
 
         @Override
@@ -226,7 +224,7 @@ public final class Language {
             composite.encodeIntElement(desc, 2, language.headId);
             // The optional translations are left out while they equal the default empty map.
             if (composite.shouldEncodeElementDefault(desc, 3) || !language.loadedTranslations.isEmpty()) {
-                composite.encodeSerializableElement(desc, 3, (SerializationStrategy)serializers[3], language.loadedTranslations);
+                composite.encodeSerializableElement(desc, 3, serializers[3], language.loadedTranslations);
             }
             composite.endStructure(desc);
         }

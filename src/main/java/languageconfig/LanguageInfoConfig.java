@@ -18,9 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import kotlin.text.Charsets;
 
-import kotlinx.serialization.DeserializationStrategy;
 import kotlinx.serialization.KSerializer;
-import kotlinx.serialization.SerializationStrategy;
 import kotlinx.serialization.StringFormat;
 import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -57,7 +55,7 @@ public final class LanguageInfoConfig {
     static {
         KSerializer[] serializers = new KSerializer[2];
         serializers[0] = null;
-        serializers[1] = new LinkedHashMapSerializer((KSerializer) StringSerializer.INSTANCE, (KSerializer) Language.LanguageSerializer.INSTANCE);
+        serializers[1] = new LinkedHashMapSerializer(StringSerializer.INSTANCE, Language.LanguageSerializer.INSTANCE);
         $childSerializers = serializers;
     }
     
@@ -102,7 +100,7 @@ public final class LanguageInfoConfig {
     
     private static final class InnerLanguageConfig {
 
-        public static final InnerLanguageConfigCompanion Companion = new InnerLanguageConfigCompanion((DefaultConstructorMarker)null);
+        public static final InnerLanguageConfigCompanion Companion = new InnerLanguageConfigCompanion(null);
         
         private final String prefix;
         
@@ -113,7 +111,7 @@ public final class LanguageInfoConfig {
         static {
             KSerializer[] serializers = new KSerializer[2];
             serializers[0] = null;
-            serializers[1] = new ArrayListSerializer((KSerializer) Language.LanguageSerializer.INSTANCE);
+            serializers[1] = new ArrayListSerializer(Language.LanguageSerializer.INSTANCE);
             $childSerializers = serializers;
         }
 
@@ -184,7 +182,7 @@ public final class LanguageInfoConfig {
             @Override
             public KSerializer<?>[] childSerializers() {
                 KSerializer[] serializers = InnerLanguageConfig.getChildSerializers();
-                KSerializer[] elementSerializers = new KSerializer[]{(KSerializer)StringSerializer.INSTANCE, serializers[1]};
+                KSerializer[] elementSerializers = new KSerializer[]{StringSerializer.INSTANCE, serializers[1]};
                 return elementSerializers;
             }
 
@@ -204,7 +202,7 @@ public final class LanguageInfoConfig {
                 if (composite.decodeSequentially()) {
                     prefix = composite.decodeStringElement(desc, 0);
                     bits |= 1;
-                    languages = (List)composite.decodeSerializableElement(desc, 1, (DeserializationStrategy) serializers[1], languages);
+                    languages = (List)composite.decodeSerializableElement(desc, 1, serializers[1], languages);
                     bits |= 2;
                 } else {
                     // Fields may come in any order; a later duplicate overwrites the earlier value
@@ -220,7 +218,7 @@ public final class LanguageInfoConfig {
                                 bits |= 1;
                                 break;
                             case 1:
-                                languages = (List)composite.decodeSerializableElement(desc, 1, (DeserializationStrategy)serializers[1], languages);
+                                languages = (List)composite.decodeSerializableElement(desc, 1, serializers[1], languages);
                                 bits |= 2;
                                 break;
                             default:
@@ -230,7 +228,7 @@ public final class LanguageInfoConfig {
                 }
 
                 composite.endStructure(desc);
-                return new InnerLanguageConfig(bits, prefix, languages, (SerializationConstructorMarker)null);
+                return new InnerLanguageConfig(bits, prefix, languages, null);
             }
 
             @Override
@@ -242,13 +240,13 @@ public final class LanguageInfoConfig {
                 CompositeEncoder composite = encoder.beginStructure(desc);
                 KSerializer[] serializers = InnerLanguageConfig.getChildSerializers();
                 composite.encodeStringElement(desc, 0, config.prefix);
-                composite.encodeSerializableElement(desc, 1, (SerializationStrategy)serializers[1], config.languages);
+                composite.encodeSerializableElement(desc, 1, serializers[1], config.languages);
                 composite.endStructure(desc);
             }
 
             @Override
             public SerialDescriptor getDescriptor() {
-                return (SerialDescriptor)descriptor;
+                return descriptor;
             }
 
             static {
@@ -256,7 +254,7 @@ public final class LanguageInfoConfig {
                 // a reference to this serializer.
                 InnerLanguageConfigSerializer serializer = new InnerLanguageConfigSerializer();
                 INSTANCE = serializer;
-                PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("world.kitpvp.core.api.translation.config.LanguageInfoConfig.InnerLanguageConfig", (GeneratedSerializer)serializer, 2);
+                PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("world.kitpvp.core.api.translation.config.LanguageInfoConfig.InnerLanguageConfig", serializer, 2);
                 generatedDescriptor.addElement("prefix", false);
                 generatedDescriptor.addElement("languages", false);
                 descriptor = generatedDescriptor;
@@ -299,19 +297,18 @@ public final class LanguageInfoConfig {
                 // Files.copy fails if the path exists but is not a regular file, for example a
                 // directory.
                 try {
-                    Files.copy((InputStream)resource, file.toPath());
+                    Files.copy(resource, file.toPath());
                 } finally {
                     resource.close();
                 }
             }
 
-            StringFormat toml = (StringFormat) TomlCompanion.INSTANCE;
+            StringFormat toml = TomlCompanion.INSTANCE;
             String content = FilesKt.readText(file, Charsets.UTF_8);
-            toml.getSerializersModule();
-            InnerLanguageConfig config = (LanguageInfoConfig.InnerLanguageConfig)toml.decodeFromString((DeserializationStrategy) InnerLanguageConfig.Companion.serializer(), content);
+            InnerLanguageConfig config = toml.decodeFromString(InnerLanguageConfig.Companion.serializer(), content);
             
             String prefix = config.getPrefix();
-            Iterable languageList = (Iterable)config.getLanguages();
+            Iterable languageList = config.getLanguages();
 
             // Sizes the map for the list length, at least 16, to avoid rehashing while filling it.
             int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(languageList, 10)), 16);
