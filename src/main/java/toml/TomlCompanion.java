@@ -69,7 +69,7 @@ public final class TomlCompanion implements StringFormat {
             try {
                 if (content.startsWith("[[") && content.endsWith("]]")) {
                     table = parseKey(content.substring(2, content.length() - 2), line);
-                    ListNode list = new ListNode((String) CollectionsKt.last(table));
+                    ListNode list = new ListNode(CollectionsKt.last(table));
                     // On a later header the list exists already; find fails when a key is in the way.
                     if (!NodePaths.insert(root, table, list, indexes)) {
                         Node existing = NodePaths.find(root, table, indexes);
@@ -82,7 +82,7 @@ public final class TomlCompanion implements StringFormat {
                     indexes.put(table, list.getChildren().size() - 1);
                 } else if (content.startsWith("[") && content.endsWith("]")) {
                     table = parseKey(content.substring(1, content.length() - 1), line);
-                    if (!NodePaths.insert(root, table, new MapNode((String) CollectionsKt.last(table), false), indexes)) {
+                    if (!NodePaths.insert(root, table, new MapNode(CollectionsKt.last(table), false), indexes)) {
                         throw fail(line, "Table " + table + " is defined twice");
                     }
                 } else {
@@ -92,7 +92,7 @@ public final class TomlCompanion implements StringFormat {
                     }
                     List<String> path = CollectionsKt.plus(table, parseKey(content.substring(0, equals), line));
                     Descriptor value = parseValue(content.substring(equals + 1).trim(), line);
-                    if (!NodePaths.insert(root, path, new LeafNode((String) CollectionsKt.last(path), value), indexes)) {
+                    if (!NodePaths.insert(root, path, new LeafNode(CollectionsKt.last(path), value), indexes)) {
                         throw fail(line, "Key " + path + " is defined twice");
                     }
                 }
